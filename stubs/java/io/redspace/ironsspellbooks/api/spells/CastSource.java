@@ -1,0 +1,6 @@
+package io.redspace.ironsspellbooks.api.spells;
+
+/** Stand-in for Iron's Spells' CastSource. */
+public enum CastSource {
+    SPELLBOOK, SCROLL, MOB, COMMAND, NONE
+}

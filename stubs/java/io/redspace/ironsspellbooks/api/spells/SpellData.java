@@ -1,0 +1,20 @@
+package io.redspace.ironsspellbooks.api.spells;
+
+/** Stand-in for Iron's Spells' SpellData: a spell at a level. */
+public class SpellData {
+    private final AbstractSpell spell;
+    private final int level;
+
+    public SpellData(AbstractSpell spell, int level) {
+        this.spell = spell;
+        this.level = level;
+    }
+
+    public AbstractSpell getSpell() {
+        return spell;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+}

@@ -1,0 +1,32 @@
+package net.neoforged.neoforge.attachment;
+
+import java.util.function.Supplier;
+
+/** Stand-in for NeoForge's AttachmentType: per-holder data made by a default supplier (no serializer here). */
+public final class AttachmentType<T> {
+    private final Supplier<T> defaultValue;
+
+    private AttachmentType(Supplier<T> defaultValue) {
+        this.defaultValue = defaultValue;
+    }
+
+    public static <T> Builder<T> builder(Supplier<T> defaultValue) {
+        return new Builder<>(defaultValue);
+    }
+
+    public T createDefault() {
+        return defaultValue.get();
+    }
+
+    public static final class Builder<T> {
+        private final Supplier<T> defaultValue;
+
+        private Builder(Supplier<T> defaultValue) {
+            this.defaultValue = defaultValue;
+        }
+
+        public AttachmentType<T> build() {
+            return new AttachmentType<>(defaultValue);
+        }
+    }
+}
