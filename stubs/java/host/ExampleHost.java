@@ -33,7 +33,6 @@ import net.minecraft.server.Bootstrap;
 import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.Mob;
@@ -111,6 +110,7 @@ public final class ExampleHost {
                     }
                 }
             }
+            Minecraft.getInstance().runAllTasks();
         } catch (RuntimeException e) {
             System.out.println("[error] " + line.trim() + ": " + e);
         }

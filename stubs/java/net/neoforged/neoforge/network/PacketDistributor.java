@@ -14,7 +14,8 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 /**
  * Stand-in for NeoForge's PacketDistributor, for one process playing both sides: the payload is encoded with
- * the codec registered for its type, decoded, and handed to the registered handler.
+ * the codec registered for its type, decoded, and handed to the registered handler; its queued work runs on the
+ * main thread's next pass.
  */
 public final class PacketDistributor {
     private PacketDistributor() {
@@ -44,7 +45,7 @@ public final class PacketDistributor {
             }
 
             public CompletableFuture<Void> enqueueWork(Runnable task) {
-                task.run();
+                Minecraft.getInstance().execute(task);
                 return CompletableFuture.completedFuture(null);
             }
         });

@@ -70,7 +70,8 @@ public class SpellCastingGoal extends Goal {
 
     @Override
     public void start() {
-        this.decisionTimer = 0;
+        // The decision timer is kept: the goal is stopped and started again whenever no cast runs, and
+        // a reset here would let the mob decide every tick.
     }
 
     @Override

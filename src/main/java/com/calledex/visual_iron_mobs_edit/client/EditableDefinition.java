@@ -72,9 +72,14 @@ public class EditableDefinition {
      * @return the working copy, or {@code null} if the parser rejects the file
      */
     public static EditableDefinition fromJson(String id, String json) {
-        // JsonParser.parseString throws on malformed text, so null is returned only when
-        // SpellMobManager.parse rejects an otherwise well-formed file.
-        SpellMobDefinition definition = SpellMobManager.parse(id, JsonParser.parseString(json));
+        // Malformed text, and a file the parser throws on (such as one without "entity"), give null
+        // too, so the list shows such a file as a broken row.
+        SpellMobDefinition definition;
+        try {
+            definition = SpellMobManager.parse(id, JsonParser.parseString(json));
+        } catch (RuntimeException e) {
+            return null;
+        }
         if (definition == null) {
             return null;
         }

@@ -139,9 +139,9 @@ public class VimeSpellEditScreen extends Screen {
     /** 本地化优先，找不到再用原始 id。 */
     private static String spellLabel(EditableSpell entry) {
         AbstractSpell spell = SpellRegistry.getSpell(entry.id);
-        // Unknown id → raw id. With no player, getDisplayName is skipped and the plain spell name
+        // Unknown id (the registry answers none()) → raw id. With no player, getDisplayName is skipped and the plain spell name
         // is used.
-        if (spell == null) return entry.id;
+        if (spell == null || spell == SpellRegistry.none()) return entry.id;
         Minecraft mc = Minecraft.getInstance();
         if (mc.player == null) return spell.getSpellName();
         return spell.getDisplayName(mc.player).getString();

@@ -90,7 +90,7 @@ public class VimeSpellListScreen extends Screen {
     /** 查不到法术时显示原始 id，否则用显示名。 */
     private static String spellLabel(EditableSpell entry) {
         AbstractSpell spell = SpellRegistry.getSpell(entry.id);
-        if (spell == null) return entry.id;
+        if (spell == null || spell == SpellRegistry.none()) return entry.id;
         Minecraft mc = Minecraft.getInstance();
         if (mc.player == null) return spell.getSpellName();
         return spell.getDisplayName(mc.player).getString();

@@ -41,8 +41,9 @@ public final class VimeCommand {
 
         // Each build() call makes a new node, separate from the one registered above, but with the
         // same children.
-        dispatcher.register(Commands.literal("ironbosses").redirect(tree.build()));
-        dispatcher.register(Commands.literal("spellmob").redirect(tree.build()));
+        // A redirect does not check its target's requirement, so the aliases carry their own.
+        dispatcher.register(Commands.literal("ironbosses").requires(source -> source.hasPermission(2)).redirect(tree.build()));
+        dispatcher.register(Commands.literal("spellmob").requires(source -> source.hasPermission(2)).redirect(tree.build()));
     }
 
     private static int openGui(CommandSourceStack source) throws CommandSyntaxException {
