@@ -15,7 +15,11 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Mob> WITCH = register("witch", Mob::new, MobCategory.MONSTER);
     public static final EntityType<Mob> BLAZE = register("blaze", Mob::new, MobCategory.MONSTER);
     public static final EntityType<Mob> VEX = register("vex", Mob::new, MobCategory.MONSTER);
+    public static final EntityType<Mob> CREEPER = register("creeper", Mob::new, MobCategory.MONSTER);
+    public static final EntityType<Mob> SPIDER = register("spider", Mob::new, MobCategory.MONSTER);
+    public static final EntityType<Mob> WITHER_SKELETON = register("wither_skeleton", Mob::new, MobCategory.MONSTER);
     public static final EntityType<Mob> PIG = register("pig", Mob::new, MobCategory.CREATURE);
+    public static final EntityType<Mob> COW = register("cow", Mob::new, MobCategory.CREATURE);
     public static final EntityType<ServerPlayer> PLAYER = register("player", null, MobCategory.MISC);
     public static final EntityType<Entity> ITEM = register("item", null, MobCategory.MISC);
 

@@ -8,6 +8,7 @@ import java.util.Set;
 import net.minecraft.core.Holder;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -66,6 +67,10 @@ public abstract class LivingEntity extends Entity {
 
     public boolean hasEffect(Holder<MobEffect> effect) {
         return effects.contains(effect.value());
+    }
+
+    public boolean addEffect(MobEffectInstance instance) {
+        return effects.add(instance.effect().value());
     }
 
     /** A level has no blocks here, so nothing hides one entity from another. */
