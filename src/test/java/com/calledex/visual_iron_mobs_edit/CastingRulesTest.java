@@ -39,14 +39,28 @@ class CastingRulesTest extends GameTest {
     }
 
     @Test
-    void aSpellWaitsForItsCooldownAndForEnoughMana() throws IOException {
+    void aMobDecidesNoMoreOftenThanItsDecisionInterval() throws IOException {
+        define("m", "{'entity': 'minecraft:skeleton', 'decisionIntervalTicks': 100, 'spells': [{'id': 'firebolt', 'maxRange': 4}]}");
+        start();
+        spawn("minecraft:skeleton");
+        assertEquals(0, casts(run("tick 30", "walk 5", "tick 70"), "firebolt"));
+        assertEquals(1, casts(run("tick 2"), "firebolt"));
+    }
+
+    @Test
+    void aSpellWaitsForItsCooldownAndIsNotPickedWithoutEnoughMana() throws IOException {
         define("cool", "{'entity': 'minecraft:skeleton', 'decisionIntervalTicks': 1, 'spells': [{'id': 'teleport', 'cooldown': 2}]}");
-        define("poor", "{'entity': 'minecraft:witch', 'maxMana': 45, 'manaRegen': 0, 'decisionIntervalTicks': 1,"
+        define("poor", "{'entity': 'minecraft:witch', 'maxMana': 40, 'manaRegen': 0, 'decisionIntervalTicks': 1,"
                 + " 'spells': [{'id': 'blood_step', 'cooldown': 0}]}");
         start();
         spawn("minecraft:skeleton");
-        spawn("minecraft:witch");
-        String out = run("tick 100");
+        SpellCaster poor = caster(spawn("minecraft:witch"));
+        poor.setMana(0);
+        String broke = run("tick 10");
+        poor.setMana(40);
+        String paid = run("tick 4");
+        String out = broke + paid + run("tick 86");
+        assertEquals(1, casts(paid, "blood_step"));
         assertEquals(3, casts(out, "teleport"));
         assertEquals(1, casts(out, "blood_step"));
     }

@@ -146,7 +146,7 @@ class JobsTest extends GameTest {
         assertEquals(EntityType.VEX, vex.getType());
         assertEquals(1, caster(evoker).getMinionCount());
         vex.setHealth(0);
-        run("tick 40");
+        run("tick 18");
         assertEquals(0, caster(evoker).getMinionCount());
     }
 
