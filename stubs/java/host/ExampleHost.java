@@ -85,7 +85,7 @@ public final class ExampleHost {
     }
 
     public void run(String line) {
-        String[] words = line.trim().split("\\s+");
+        String[] words = line.trim().split("\\s+", 3);
         Screen screen = Minecraft.getInstance().screen;
         try {
             switch (words[0]) {
@@ -97,10 +97,11 @@ public final class ExampleHost {
                 case "status" -> status();
                 case "screen" -> printScreen(screen);
                 case "click" -> screen.mouseClicked(Double.parseDouble(words[1]), Double.parseDouble(words[2]), 0);
-                case "type" -> editBoxes(screen).get(Integer.parseInt(words[1]))
-                        .setValue(line.trim().split("\\s+", 3).length > 2 ? line.trim().split("\\s+", 3)[2] : "");
-                case "scroll" -> screen.mouseScrolled(Double.parseDouble(words[1]), Double.parseDouble(words[2]), 0,
-                        Double.parseDouble(words[3]));
+                case "type" -> editBoxes(screen).get(Integer.parseInt(words[1])).setValue(words.length > 2 ? words[2] : "");
+                case "scroll" -> {
+                    String[] at = line.trim().split("\\s+");
+                    screen.mouseScrolled(Double.parseDouble(at[1]), Double.parseDouble(at[2]), 0, Double.parseDouble(at[3]));
+                }
                 case "" -> { }
                 default -> {
                     if (words[0].startsWith("/")) {

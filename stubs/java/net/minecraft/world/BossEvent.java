@@ -2,17 +2,15 @@ package net.minecraft.world;
 
 import net.minecraft.network.chat.Component;
 
-/** Stand-in for Minecraft's BossEvent: a boss bar's name, progress, colour and overlay. */
+/** Stand-in for Minecraft's BossEvent: a boss bar's name, progress and colour (the overlay is not kept). */
 public abstract class BossEvent {
     private Component name;
     private float progress = 1.0F;
     private BossBarColor color;
-    private final BossBarOverlay overlay;
 
     protected BossEvent(Component name, BossBarColor color, BossBarOverlay overlay) {
         this.name = name;
         this.color = color;
-        this.overlay = overlay;
     }
 
     public Component getName() {
@@ -39,15 +37,11 @@ public abstract class BossEvent {
         this.color = color;
     }
 
-    public BossBarOverlay getOverlay() {
-        return overlay;
-    }
-
     public enum BossBarColor {
         PINK, BLUE, RED, GREEN, YELLOW, PURPLE, WHITE
     }
 
     public enum BossBarOverlay {
-        PROGRESS, NOTCHED_6, NOTCHED_10, NOTCHED_12, NOTCHED_20
+        PROGRESS
     }
 }

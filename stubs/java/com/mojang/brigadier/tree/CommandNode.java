@@ -33,10 +33,6 @@ public class CommandNode<S> {
         return requirement.test(source);
     }
 
-    public String getName() {
-        return name;
-    }
-
     public Command<S> getCommand() {
         return command;
     }

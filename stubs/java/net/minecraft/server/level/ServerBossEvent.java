@@ -29,8 +29,4 @@ public class ServerBossEvent extends BossEvent {
     public void removeAllPlayers() {
         Set.copyOf(players).forEach(this::removePlayer);
     }
-
-    public Set<ServerPlayer> getPlayers() {
-        return Set.copyOf(players);
-    }
 }

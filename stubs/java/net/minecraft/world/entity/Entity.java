@@ -103,10 +103,6 @@ public abstract class Entity {
         return (float) Math.sqrt(distanceToSqr(other));
     }
 
-    public float getXRot() {
-        return xRot;
-    }
-
     public void setXRot(float xRot) {
         this.xRot = xRot;
     }

@@ -2,5 +2,5 @@ package net.minecraft.world.entity;
 
 /** Stand-in for Minecraft's EquipmentSlot. */
 public enum EquipmentSlot {
-    MAINHAND, OFFHAND
+    MAINHAND
 }

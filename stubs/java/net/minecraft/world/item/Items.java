@@ -9,7 +9,6 @@ public final class Items {
     public static final Item AIR = register("air");
     public static final Item STICK = register("stick");
     public static final Item BLAZE_ROD = register("blaze_rod");
-    public static final Item DIAMOND_SWORD = register("diamond_sword");
 
     private Items() {
     }

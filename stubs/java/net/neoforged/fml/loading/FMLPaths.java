@@ -2,9 +2,8 @@ package net.neoforged.fml.loading;
 
 import java.nio.file.Path;
 
-/** Stand-in for FML's FMLPaths: the game folder and its config folder. */
+/** Stand-in for FML's FMLPaths: here only the config folder, under the game folder. */
 public enum FMLPaths {
-    GAMEDIR(""),
     CONFIGDIR("config");
 
     private final String relative;

@@ -7,7 +7,6 @@ import io.redspace.ironsspellbooks.capabilities.magic.SyncedSpellData;
 
 /** Stand-in for Iron's Spells' MagicData: mana and the state of the cast in progress. */
 public class MagicData {
-    private final boolean isMob;
     private SyncedSpellData syncedData;
     private float mana;
     private boolean casting;
@@ -15,8 +14,8 @@ public class MagicData {
     private String castingSpellId = "";
     private ICastData additionalCastData;
 
+    /** {@code isMob}: the data of a mob rather than a player (nothing differs here). */
     public MagicData(boolean isMob) {
-        this.isMob = isMob;
     }
 
     public void setSyncedData(SyncedSpellData syncedData) {

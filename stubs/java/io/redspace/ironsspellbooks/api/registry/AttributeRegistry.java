@@ -28,7 +28,7 @@ public final class AttributeRegistry {
     }
 
     private static DeferredHolder<Attribute, Attribute> register(String name, double defaultValue) {
-        return ATTRIBUTES.register(name, () -> new Attribute("attribute.irons_spellbooks." + name, defaultValue));
+        return ATTRIBUTES.register(name, () -> new Attribute(defaultValue));
     }
 
     public static void register(IEventBus eventBus) {

@@ -2,5 +2,5 @@ package io.redspace.ironsspellbooks.api.spells;
 
 /** Stand-in for Iron's Spells' CastSource. */
 public enum CastSource {
-    SPELLBOOK, SCROLL, MOB, COMMAND, NONE
+    MOB
 }

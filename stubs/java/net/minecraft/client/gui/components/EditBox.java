@@ -10,7 +10,6 @@ public class EditBox extends AbstractWidget {
     private String value = "";
     private int maxLength = 32;
     private Consumer<String> responder;
-    private Component hint;
 
     public EditBox(Font font, int x, int y, int width, int height, Component message) {
         super(x, y, width, height, message);
@@ -38,11 +37,7 @@ public class EditBox extends AbstractWidget {
         this.responder = responder;
     }
 
+    /** The grey text shown while empty; nothing is rendered here. */
     public void setHint(Component hint) {
-        this.hint = hint;
-    }
-
-    public Component getHint() {
-        return hint;
     }
 }

@@ -1,17 +1,11 @@
 package net.minecraft.world.entity.ai.attributes;
 
-/** Stand-in for Minecraft's Attribute: a named stat with a default value. */
+/** Stand-in for Minecraft's Attribute: a stat with a default value. */
 public class Attribute {
-    private final String descriptionId;
     private final double defaultValue;
 
-    public Attribute(String descriptionId, double defaultValue) {
-        this.descriptionId = descriptionId;
+    public Attribute(double defaultValue) {
         this.defaultValue = defaultValue;
-    }
-
-    public String getDescriptionId() {
-        return descriptionId;
     }
 
     public double getDefaultValue() {

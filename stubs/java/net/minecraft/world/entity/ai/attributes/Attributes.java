@@ -14,7 +14,6 @@ public final class Attributes {
     }
 
     private static Holder<Attribute> register(String name, double defaultValue) {
-        return Registry.registerForHolder(BuiltInRegistries.ATTRIBUTE, ResourceLocation.fromNamespaceAndPath("minecraft", name),
-                new Attribute("attribute.name.generic." + name, defaultValue));
+        return Registry.registerForHolder(BuiltInRegistries.ATTRIBUTE, ResourceLocation.fromNamespaceAndPath("minecraft", name), new Attribute(defaultValue));
     }
 }
