@@ -139,8 +139,8 @@ public class VimeSpellEditScreen extends Screen {
     /** 本地化优先，找不到再用原始 id。 */
     private static String spellLabel(EditableSpell entry) {
         AbstractSpell spell = SpellRegistry.getSpell(entry.id);
-        // Unknown id (the registry answers none()) → raw id. With no player, getDisplayName is skipped and the plain spell name
-        // is used.
+        // Unknown id (the registry answers none()) → raw id. With no player, getDisplayName is
+        // skipped and the plain spell name is used.
         if (spell == null || spell == SpellRegistry.none()) return entry.id;
         Minecraft mc = Minecraft.getInstance();
         if (mc.player == null) return spell.getSpellName();
