@@ -92,7 +92,10 @@ public final class ExampleHost {
                 case "console" -> command(line.trim().substring("console".length()), null);
                 case "spawn" -> spawn(words[1]);
                 case "tick" -> tick(words.length > 1 ? Integer.parseInt(words[1]) : 1);
-                case "hurt" -> nearestMob().setHealth(nearestMob().getHealth() - Float.parseFloat(words[1]));
+                case "hurt" -> {
+                    Mob mob = nearestMob();
+                    mob.setHealth(mob.getHealth() - Float.parseFloat(words[1]));
+                }
                 case "walk" -> player.setPos(player.getX() + Double.parseDouble(words[1]), player.getY(), player.getZ());
                 case "status" -> status();
                 case "screen" -> printScreen(screen);
