@@ -33,7 +33,6 @@ import net.minecraft.server.Bootstrap;
 import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.Mob;
 import net.neoforged.bus.api.BusBuilder;
@@ -71,6 +70,7 @@ public final class ExampleHost {
         NeoForge.EVENT_BUS.post(new ServerStartingEvent());
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher, new CommandBuildContext() { }));
         player = new ServerPlayer(level, "Dev");
+        player.permissionLevel = 4;
         level.addFreshEntity(player);
         Minecraft.getInstance().player = player;
         Minecraft.getInstance().setScreen(null);
@@ -122,15 +122,15 @@ public final class ExampleHost {
 
     private void command(String command, ServerPlayer source) {
         try {
-            dispatcher.execute(command, new CommandSourceStack(source, 4));
+            dispatcher.execute(command, new CommandSourceStack(source, source == null ? 4 : source.permissionLevel));
         } catch (CommandSyntaxException e) {
             System.out.println("[error] " + e.getMessage());
         }
     }
 
     private void spawn(String id) {
-        EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.parse(id));
-        if (type == null || !(type.create(level) instanceof Mob mob)) {
+        ResourceLocation key = ResourceLocation.parse(id);
+        if (!BuiltInRegistries.ENTITY_TYPE.containsKey(key) || !(BuiltInRegistries.ENTITY_TYPE.get(key).create(level) instanceof Mob mob)) {
             System.out.println("[error] not a mob: " + id);
             return;
         }

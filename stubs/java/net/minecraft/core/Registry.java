@@ -45,6 +45,10 @@ public class Registry<T> implements Iterable<T> {
         return value != null || defaultId == null ? value : byId.get(defaultId);
     }
 
+    public boolean containsKey(ResourceLocation id) {
+        return byId.containsKey(id);
+    }
+
     public ResourceLocation getKey(T value) {
         return byValue.get(value);
     }

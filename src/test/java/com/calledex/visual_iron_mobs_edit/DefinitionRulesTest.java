@@ -69,10 +69,10 @@ class DefinitionRulesTest extends GameTest {
     void fileNamesAreSanitisedAndRemoveDeletesTheFileAndTheDefinition() {
         assertTrue(SpellMobManager.INSTANCE.save("my boss!", "{\"entity\": \"minecraft:zombie\"}"));
         assertTrue(Files.exists(CONFIG.resolve("my_boss_.json")));
-        assertNotNull(SpellMobManager.INSTANCE.get("my boss!"));
+        assertNotNull(SpellMobManager.INSTANCE.get("my_boss_"));
         assertTrue(SpellMobManager.INSTANCE.remove("my boss!"));
         assertFalse(Files.exists(CONFIG.resolve("my_boss_.json")));
-        assertNull(SpellMobManager.INSTANCE.get("my boss!"));
+        assertNull(SpellMobManager.INSTANCE.get("my_boss_"));
     }
 
     @Test

@@ -262,8 +262,10 @@ class JobsTest extends GameTest {
         assertEquals("made_up", screen().children().get(3).getMessage().getString());
         AbstractWidget last = screen().children().get(11);
         assertFalse(last.visible);
+        assertFalse(screen().children().get(10).visible);
         run("scroll 300 100 -2");
         assertTrue(last.visible);
+        assertFalse(screen().children().get(3).visible);
         click("Add spell");
         assertInstanceOf(VimeSpellPickerScreen.class, screen());
         click("Back");
@@ -322,16 +324,25 @@ class JobsTest extends GameTest {
         PacketDistributor.sendToServer(new SaveDefinitionPacket("bad", "{\"entity\": \"minecraft:nothing\"}"));
         assertTrue(run("").contains("[chat] Could not save bad"));
         assertFalse(Files.exists(CONFIG.resolve("bad.json")));
+        host.player.permissionLevel = 0;
+        PacketDistributor.sendToServer(new SaveDefinitionPacket("new_one", "{\"entity\": \"minecraft:cow\"}"));
+        assertEquals("", run(""));
+        assertTrue(file("new_one").contains("minecraft:pig"));
     }
 
     @Test
     void deletingOnTheServerRemovesTheFileTellsAndRefreshesTheEditor() throws IOException {
         define("old", "{'entity': 'minecraft:pig'}");
+        define("kept", "{'entity': 'minecraft:cow'}");
         start();
         PacketDistributor.sendToServer(new DeleteDefinitionPacket("old"));
         assertTrue(run("").contains("[chat] Deleted old"));
         assertFalse(Files.exists(CONFIG.resolve("old.json")));
-        assertTrue(VimeClient.definitions().isEmpty());
+        assertEquals(Set.of("kept"), VimeClient.definitions().keySet());
         assertInstanceOf(VimeListScreen.class, screen());
+        host.player.permissionLevel = 0;
+        PacketDistributor.sendToServer(new DeleteDefinitionPacket("kept"));
+        assertEquals("", run(""));
+        assertTrue(Files.exists(CONFIG.resolve("kept.json")));
     }
 }

@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.stream.Stream;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.item.Items;
@@ -55,6 +56,25 @@ class MobRulesTest extends GameTest {
         assertFalse(host.player.bossBars.isEmpty());
         run("walk -6", "tick", "walk 6", "tick");
         assertTrue(host.player.bossBars.isEmpty());
+    }
+
+    @Test
+    void theBossBarGoesWhenItsMobLeavesTheLevelOrThePlayerGoesToAnother() throws IOException {
+        define("boss", "{'entity': 'minecraft:zombie', 'bossBar': true}");
+        start();
+        Mob first = spawn("minecraft:zombie");
+        run("tick");
+        first.discard();
+        run("tick");
+        assertTrue(host.player.bossBars.isEmpty());
+        spawn("minecraft:zombie");
+        run("tick");
+        host.player.teleportTo(new ServerLevel(), 0, 0, 0, 0, 0);
+        run("tick");
+        assertTrue(host.player.bossBars.isEmpty());
+        host.player.teleportTo(host.level, 0, 0, 0, 0, 0);
+        run("tick");
+        assertFalse(host.player.bossBars.isEmpty());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package net.minecraft.server.level;
 
+import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -24,6 +26,10 @@ public class ServerBossEvent extends BossEvent {
         if (players.remove(player)) {
             player.bossBars.remove(this);
         }
+    }
+
+    public Collection<ServerPlayer> getPlayers() {
+        return Collections.unmodifiableSet(players);
     }
 
     public void removeAllPlayers() {

@@ -9,11 +9,13 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
+import net.neoforged.neoforge.event.entity.EntityLeaveLevelEvent;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
 /**
  * Stand-in for Minecraft's ServerLevel: its entities, ticked in order with {@link EntityTickEvent.Post} after
- * each one's tick; a fresh entity is announced with {@link EntityJoinLevelEvent}.
+ * each one's tick; a fresh entity is announced with {@link EntityJoinLevelEvent}, a removed one that leaves with
+ * {@link EntityLeaveLevelEvent}.
  */
 public class ServerLevel extends Level {
     private final List<Entity> entities = new ArrayList<>();
@@ -36,7 +38,17 @@ public class ServerLevel extends Level {
                 NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(entity));
             }
         }
-        entities.removeIf(Entity::isRemoved);
+        for (Entity entity : List.copyOf(entities)) {
+            if (entity.isRemoved()) {
+                removeEntity(entity);
+            }
+        }
+    }
+
+    void removeEntity(Entity entity) {
+        if (entities.remove(entity)) {
+            NeoForge.EVENT_BUS.post(new EntityLeaveLevelEvent(entity));
+        }
     }
 
     public List<Entity> getAllEntities() {

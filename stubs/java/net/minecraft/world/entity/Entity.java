@@ -17,7 +17,7 @@ public abstract class Entity {
     public int tickCount;
 
     private final EntityType<?> type;
-    private final Level level;
+    private Level level;
     private final UUID uuid = UUID.randomUUID();
     private final Random random = new Random();
     private final Map<AttachmentType<?>, Object> attachments = new HashMap<>();
@@ -52,6 +52,10 @@ public abstract class Entity {
 
     public Level level() {
         return level;
+    }
+
+    protected void setLevel(Level level) {
+        this.level = level;
     }
 
     public UUID getUUID() {

@@ -15,6 +15,7 @@ import net.minecraft.world.BossEvent;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.neoforge.event.entity.EntityLeaveLevelEvent;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
 
 /**
@@ -72,6 +73,10 @@ public final class BossBarManager {
         if (title != null && !entry.event().getName().equals(title)) entry.event().setName(title);
 
         if (!(living.level() instanceof ServerLevel level)) return;
+        // A player who left this level (another dimension) is not in its list, so the loop below
+        // would never hide the bar from them.
+        entry.event().getPlayers().stream().filter(p -> !level.players().contains(p)).toList()
+                .forEach(entry.event()::removePlayer);
         // 显示与隐藏使用不同距离，避免在边界处反复切换
         for (ServerPlayer player : level.players()) {
             double distSq = player.distanceToSqr(living);
@@ -81,5 +86,12 @@ public final class BossBarManager {
                 entry.event().removePlayer(player);
             }
         }
+    }
+
+    /** A mob that leaves its level (discarded, or its chunk unloaded) gets no more ticks, so its bar goes here. */
+    @SubscribeEvent
+    public void onEntityLeave(EntityLeaveLevelEvent event) {
+        Entry entry = this.entries.remove(event.getEntity().getUUID());
+        if (entry != null) entry.event().removeAllPlayers();
     }
 }

@@ -154,7 +154,7 @@ public class EditableDefinition {
             ResourceLocation key = ResourceLocation.tryParse(entity);
             if (key != null) {
                 EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.get(key);
-                if (type != null) {
+                if (BuiltInRegistries.ENTITY_TYPE.containsKey(key)) {
                     return type.getDescription().getString();
                 }
             }

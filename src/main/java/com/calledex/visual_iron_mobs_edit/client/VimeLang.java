@@ -32,7 +32,7 @@ public final class VimeLang {
         ResourceLocation key = ResourceLocation.tryParse(id);
         if (key != null) {
             EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.get(key);
-            if (type != null) {
+            if (BuiltInRegistries.ENTITY_TYPE.containsKey(key)) {
                 return type.getDescription().getString();
             }
         }

@@ -59,10 +59,10 @@ public class VimeSpellListScreen extends Screen {
 
     private void layoutRows() {
         for (int i = 0; i < rowButtons.size(); i++) {
-            // Row i sits at 34 + 26·i − scrollOffset. A row is shown while its top y is within
-            // 4..252; only the top edge is checked.
+            // Row i sits at 34 + 26·i − scrollOffset. A row shows only if its whole 22-px button
+            // fits in 34..250, clear of the title and of the Add and Back buttons.
             int y = CONTENT_TOP + i * ROW_H - scrollOffset;
-            boolean visible = y >= 4 && y <= 252;
+            boolean visible = y >= CONTENT_TOP && y + 22 <= CONTENT_TOP + CONTENT_H;
             rowButtons.get(i).setY(y);
             rowButtons.get(i).visible = visible;
         }

@@ -112,6 +112,8 @@ public final class SpellMobManager {
      * definition was saved.
      */
     public synchronized boolean save(String id, String jsonText) {
+        // The id is the sanitized file name, in memory as on disk, as a reload would give it.
+        id = sanitize(id);
         SpellMobDefinition def;
         try {
             // Parsing before writing means text that fails here never reaches disk.
@@ -127,8 +129,6 @@ public final class SpellMobManager {
         }
         try {
             Files.createDirectories(dir());
-            // The file name is sanitized but the map key stays the raw id. For example, "a b" and
-            // "a?b" both write a_b.json.
             Files.writeString(dir().resolve(sanitize(id) + ".json"), jsonText, StandardCharsets.UTF_8);
         } catch (IOException e) {
             VimeMod.LOGGER.error("[vime] could not write '{}': {}", id, e.getMessage());
@@ -144,6 +144,7 @@ public final class SpellMobManager {
 
     /** Deletes the definition's file and forgets it. */
     public synchronized boolean remove(String id) {
+        id = sanitize(id);
         try {
             // deleteIfExists makes removing an id with no file still succeed and drop it from
             // memory.
@@ -204,9 +205,10 @@ public final class SpellMobManager {
     }
 
     private static Stream<Path> jsonFiles(Path dir) {
-        try {
+        // The listing is read whole and closed here, so no directory handle stays open.
+        try (Stream<Path> files = Files.list(dir)) {
             // Only direct children are listed. Subfolders are not scanned.
-            return Files.list(dir).filter(p -> p.getFileName().toString().endsWith(".json"));
+            return files.filter(p -> p.getFileName().toString().endsWith(".json")).toList().stream();
         } catch (IOException e) {
             // A missing or unreadable folder yields no files, for example when rawFiles runs
             // before loadAll has created it.
@@ -297,8 +299,9 @@ public final class SpellMobManager {
             VimeMod.LOGGER.error("[vime] spell mob '{}' has invalid entity '{}'", id, raw);
             return null;
         }
+        // The entity registry is a defaulted one: get gives its default type for an unknown id.
         EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.get(entityRl);
-        if (type == null) {
+        if (!BuiltInRegistries.ENTITY_TYPE.containsKey(entityRl)) {
             VimeMod.LOGGER.error("[vime] spell mob '{}' references unknown entity '{}'", id, raw);
             return null;
         }

@@ -32,7 +32,8 @@ public record DeleteDefinitionPacket(String id) implements CustomPacketPayload {
 
     public static void handle(DeleteDefinitionPacket packet, IPayloadContext context) {
         context.enqueueWork(() -> {
-            if (context.player() instanceof ServerPlayer player) {
+            // Only operators (permission level 2, as for /vime) may change the definitions.
+            if (context.player() instanceof ServerPlayer player && player.hasPermissions(2)) {
                 boolean ok = SpellMobManager.INSTANCE.remove(packet.id());
                 player.sendSystemMessage(Component.translatable(
                         ok ? "message.vime.deleted" : "message.vime.delete_failed", packet.id()));

@@ -33,7 +33,8 @@ public record SaveDefinitionPacket(String id, String json) implements CustomPack
 
     public static void handle(SaveDefinitionPacket packet, IPayloadContext context) {
         context.enqueueWork(() -> {
-            if (context.player() instanceof ServerPlayer player) {
+            // Only operators (permission level 2, as for /vime) may change the definitions.
+            if (context.player() instanceof ServerPlayer player && player.hasPermissions(2)) {
                 boolean ok = SpellMobManager.INSTANCE.save(packet.id(), packet.json());
                 player.sendSystemMessage(Component.translatable(
                         ok ? "message.vime.saved" : "message.vime.save_failed", packet.id()));
