@@ -129,7 +129,7 @@ public final class SpellMobManager {
         }
         try {
             Files.createDirectories(dir());
-            Files.writeString(dir().resolve(sanitize(id) + ".json"), jsonText, StandardCharsets.UTF_8);
+            Files.writeString(dir().resolve(id + ".json"), jsonText, StandardCharsets.UTF_8);
         } catch (IOException e) {
             VimeMod.LOGGER.error("[vime] could not write '{}': {}", id, e.getMessage());
             return false;
@@ -148,7 +148,7 @@ public final class SpellMobManager {
         try {
             // deleteIfExists makes removing an id with no file still succeed and drop it from
             // memory.
-            Files.deleteIfExists(dir().resolve(sanitize(id) + ".json"));
+            Files.deleteIfExists(dir().resolve(id + ".json"));
         } catch (IOException e) {
             VimeMod.LOGGER.error("[vime] could not delete '{}': {}", id, e.getMessage());
             return false;
