@@ -22,7 +22,6 @@ import io.redspace.ironsspellbooks.spells.fire.BurningDashSpell;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;

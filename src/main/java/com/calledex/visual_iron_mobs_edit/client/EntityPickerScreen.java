@@ -90,7 +90,7 @@ public class EntityPickerScreen extends Screen {
      */
     private List<String> entities() {
         String query = this.searchBox == null ? "" : this.searchBox.getValue().toLowerCase(Locale.ROOT);
-        List<String> result = new java.util.ArrayList<>();
+        List<String> result = new ArrayList<>();
         for (EntityType<?> type : BuiltInRegistries.ENTITY_TYPE) {
             // Skip the MISC (non-mob) category.
             if (type.getCategory() == MobCategory.MISC) {

@@ -50,9 +50,9 @@ public class VimeEditScreen extends Screen {
     private final String id;
     private final EditableDefinition def;
 
-    private final List<EditBox> numberBoxes = new java.util.ArrayList<>();
+    private final List<EditBox> numberBoxes = new ArrayList<>();
 
-    private net.minecraft.client.gui.components.Button spellCountButton;
+    private Button spellCountButton;
 
     public VimeEditScreen(String id, EditableDefinition def) {
         super(Component.translatable("gui.vime.edit.title", id));

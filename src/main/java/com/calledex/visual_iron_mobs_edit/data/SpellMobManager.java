@@ -200,7 +200,7 @@ public final class SpellMobManager {
     public List<SpellMobDefinition> sorted() {
         List<SpellMobDefinition> list = new ArrayList<>(byId.values());
         // Natural String order, case-sensitive: "Zed" sorts before "abc".
-        list.sort(java.util.Comparator.comparing(SpellMobDefinition::id));
+        list.sort(Comparator.comparing(SpellMobDefinition::id));
         return list;
     }
 
