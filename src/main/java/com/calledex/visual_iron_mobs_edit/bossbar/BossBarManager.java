@@ -38,7 +38,6 @@ public final class BossBarManager {
     private BossBarManager() {}
 
     public void register(Mob mob, SpellMobDefinition def) {
-        mob.getDisplayName();
         Component title = mob.getDisplayName();
         ServerBossEvent bar = new ServerBossEvent(title, def.barColor(), BossEvent.BossBarOverlay.PROGRESS);
         // Re-registering the same UUID replaces the bar and clears the old one from every player,
