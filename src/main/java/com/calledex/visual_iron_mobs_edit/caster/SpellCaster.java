@@ -419,14 +419,14 @@ public class SpellCaster {
 	private void seedCastData(AbstractSpell spell) {
 		// Matched on the full registry id string; any other spell gets no extra cast data.
 		String id = spell.getSpellId();
-		if (id.equals(IssRefs.spell("teleport").toString())) {
+		if (id.equals(IssRefs.spell(IssRefs.TELEPORT).toString())) {
 			// Teleport and frost step land up to 10 blocks behind the target, blood step up to 3.
 			this.setTeleportLocationBehindTarget(10);
-		} else if (id.equals(IssRefs.spell("frost_step").toString())) {
+		} else if (id.equals(IssRefs.spell(IssRefs.FROST_STEP).toString())) {
 			this.setTeleportLocationBehindTarget(10);
-		} else if (id.equals(IssRefs.spell("blood_step").toString())) {
+		} else if (id.equals(IssRefs.spell(IssRefs.BLOOD_STEP).toString())) {
 			this.setTeleportLocationBehindTarget(3);
-		} else if (id.equals(IssRefs.spell("burning_dash").toString())) {
+		} else if (id.equals(IssRefs.spell(IssRefs.BURNING_DASH).toString())) {
 			this.setBurningDashDirectionData();
 		}
 	}

@@ -83,7 +83,7 @@ public class VimeSpellPickerScreen extends Screen {
         if (mouseX >= left && mouseX <= left + PANEL_W
                 && mouseY >= PANEL_Y && mouseY <= PANEL_Y + PANEL_H) {
             // No relayout step is needed; the next render reads scrollOffset directly.
-            scrollOffset = (int) Mth.clamp(scrollOffset - verticalAmount * 24, 0, maxScroll());
+            scrollOffset = (int) Mth.clamp(scrollOffset - verticalAmount * ROW_H, 0, maxScroll());
             return true;
         }
         return super.mouseScrolled(mouseX, mouseY, horizontalAmount, verticalAmount);
