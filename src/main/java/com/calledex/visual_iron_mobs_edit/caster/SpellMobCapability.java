@@ -1,5 +1,7 @@
 package com.calledex.visual_iron_mobs_edit.caster;
 
+import com.calledex.visual_iron_mobs_edit.VimeMod;
+
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.attachment.AttachmentType;
 import net.neoforged.neoforge.registries.DeferredHolder;
@@ -13,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
  * so the caster is rebuilt when the mob joins a level.
  */
 public class SpellMobCapability {
-	private static final DeferredRegister<AttachmentType<?>> ATTACHMENT_TYPES = DeferredRegister.create(NeoForgeRegistries.Keys.ATTACHMENT_TYPES, "visual_iron_mobs_edit");
+	private static final DeferredRegister<AttachmentType<?>> ATTACHMENT_TYPES = DeferredRegister.create(NeoForgeRegistries.Keys.ATTACHMENT_TYPES, VimeMod.MODID);
 
 	/**
 	 * Each mob gets its own empty instance from the default supplier. No serializer is given, so

@@ -1,5 +1,6 @@
 package com.calledex.visual_iron_mobs_edit.network;
 
+import com.calledex.visual_iron_mobs_edit.VimeMod;
 import com.calledex.visual_iron_mobs_edit.client.VimeClient;
 
 import java.util.LinkedHashMap;
@@ -18,7 +19,7 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
 public record DefinitionsPacket(Map<String, String> files) implements CustomPacketPayload {
 
     public static final Type<DefinitionsPacket> TYPE =
-            new Type<>(ResourceLocation.fromNamespaceAndPath("visual_iron_mobs_edit", "definitions"));
+            new Type<>(ResourceLocation.fromNamespaceAndPath(VimeMod.MODID, "definitions"));
 
     public static final StreamCodec<FriendlyByteBuf, DefinitionsPacket> STREAM_CODEC = StreamCodec.composite(
             ByteBufCodecs.map(LinkedHashMap::new, ByteBufCodecs.STRING_UTF8, ByteBufCodecs.STRING_UTF8, 128),

@@ -1,5 +1,6 @@
 package com.calledex.visual_iron_mobs_edit.network;
 
+import com.calledex.visual_iron_mobs_edit.VimeMod;
 import com.calledex.visual_iron_mobs_edit.data.SpellMobManager;
 
 import net.minecraft.network.FriendlyByteBuf;
@@ -19,7 +20,7 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
 public record DeleteDefinitionPacket(String id) implements CustomPacketPayload {
 
     public static final Type<DeleteDefinitionPacket> TYPE =
-            new Type<>(ResourceLocation.fromNamespaceAndPath("visual_iron_mobs_edit", "delete_definition"));
+            new Type<>(ResourceLocation.fromNamespaceAndPath(VimeMod.MODID, "delete_definition"));
 
     public static final StreamCodec<FriendlyByteBuf, DeleteDefinitionPacket> STREAM_CODEC = StreamCodec.composite(
             ByteBufCodecs.STRING_UTF8, DeleteDefinitionPacket::id,

@@ -1,5 +1,6 @@
 package com.calledex.visual_iron_mobs_edit.network;
 
+import com.calledex.visual_iron_mobs_edit.VimeMod;
 import com.calledex.visual_iron_mobs_edit.data.SpellMobManager;
 
 import net.minecraft.network.FriendlyByteBuf;
@@ -19,7 +20,7 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
 public record SaveDefinitionPacket(String id, String json) implements CustomPacketPayload {
 
     public static final Type<SaveDefinitionPacket> TYPE =
-            new Type<>(ResourceLocation.fromNamespaceAndPath("visual_iron_mobs_edit", "save_definition"));
+            new Type<>(ResourceLocation.fromNamespaceAndPath(VimeMod.MODID, "save_definition"));
 
     public static final StreamCodec<FriendlyByteBuf, SaveDefinitionPacket> STREAM_CODEC = StreamCodec.composite(
             ByteBufCodecs.STRING_UTF8, SaveDefinitionPacket::id,
