@@ -105,8 +105,8 @@ public class SpellCaster {
 	}
 
 	/**
-	 * Picks up a fresh {@link com.calledex.visual_iron_mobs_edit.data.SpellMobManager} definition for this mob
-	 * after a datapack reload: rebuilds the usable spell table and reapplies the magic attributes. The caster,
+	 * Picks up a fresh {@link SpellMobManager} definition for this mob
+	 * after a reload or a save: rebuilds the usable spell table and reapplies the magic attributes. The caster,
 	 * cooldowns and any in-flight cast are preserved, so only the mob's behaviour updates.
 	 */
 	public void refreshFromManager() {

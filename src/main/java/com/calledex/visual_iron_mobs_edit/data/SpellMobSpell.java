@@ -13,7 +13,7 @@ import net.minecraft.resources.ResourceLocation;
 /**
  * One spell slot inside a definition's spell book, carrying the per-spell tuning.
  *
- * @param spellId  registry id, full ({@code iron_spells:fireball}) or bare.
+ * @param spellId  registry id, full ({@code irons_spellbooks:fireball}) or bare.
  * @param level    spell level, at least 1.
  * @param role     usage role of the spell.
  * @param hpBelow  highest health fraction at which the spell may be cast.
